@@ -1,0 +1,5 @@
+package input
+
+interface KeyResponseHandler {
+    fun onResponse(handled: Boolean)
+}

@@ -1,0 +1,4 @@
+package media
+
+/** What a player event carries to its listeners. */
+class PlayerEventPayload

@@ -1,0 +1,5 @@
+package media
+
+interface PlayerListener {
+    fun onEvent(payload: PlayerEventPayload)
+}

@@ -1,0 +1,5 @@
+package mediautil
+
+interface ListenerEvent {
+    fun invoke(listener: Any?)
+}

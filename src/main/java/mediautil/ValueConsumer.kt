@@ -1,0 +1,5 @@
+package mediautil
+
+interface ValueConsumer {
+    fun accept(value: Any?)
+}

@@ -1,0 +1,5 @@
+package support
+
+import inputcontent.InputContentInfoImpl
+
+class InputContentInfoWrapper(val impl: InputContentInfoImpl)

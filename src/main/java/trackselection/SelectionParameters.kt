@@ -1,0 +1,4 @@
+package trackselection
+
+/** The parameters that track selection works with. */
+class SelectionParameters

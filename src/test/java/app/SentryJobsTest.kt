@@ -1,0 +1,171 @@
+package app
+
+import android.app.Activity
+import android.net.Uri
+import android.widget.Button
+import app.dispatch.CallbackDispatcher
+import io.sentry.*
+import io.sentry.android.core.*
+import io.sentry.android.core.internal.gestures.g_2
+import io.sentry.android.replay.capture.n_2
+import io.sentry.cache.PersistingScopeObserver
+import io.sentry.cache.c_2
+import io.sentry.cache.tape.b_2
+import io.sentry.cache.tape.d_2
+import org.junit.Assert.*
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.lang.ref.WeakReference
+import java.util.Date
+import java.util.concurrent.Executors
+import java.util.concurrent.atomic.*
+import kotlin.concurrent.thread
+import kotlin.jvm.internal.Ref
+
+@RunWith(RobolectricTestRunner::class)
+class SentryJobsTest {
+    @get:Rule val folder = TemporaryFolder()
+
+    private val activity = Robolectric.setupActivity(Activity::class.java)
+    private val logged = ArrayList<String>()
+    private val options = SentryOptions().apply {
+        logger = object : ILogger {
+            override fun e(level: SentryLevel, message: String, vararg args: Any?) { logged.add("$level $message") }
+
+            override fun k(level: SentryLevel, message: String, throwable: Throwable?) { logged.add("$level $message") }
+        }
+    }
+
+    @Test fun pickedScreenshotIsAttachedUnlessTooLarge() {
+        Robolectric.setupContentProvider(TextProvider::class.java, "shots")
+        options.maxAttachmentSize = 1000
+        for ((uri, attached) in listOf("shots/1000" to true, "shots/1001" to false, "shots/nosize" to true, "none/1" to true)) {
+            val picker = f_2(A0_2(activity, options.feedbackOptions), options, Button(activity))
+            CallbackDispatcher(0, picker).onResult(Uri.parse("content://$uri"))
+            assertEquals(uri, if (attached) Uri.parse("content://$uri") else null, picker.a.y)
+            assertEquals(if (attached) options.feedbackOptions.u else "", picker.c.text.toString())
+        }
+        assertEquals(options.feedbackOptions.v, ShadowToast.getTextOfLatestToast())
+        assertTrue(logged.single().startsWith("WARNING Selected screenshot is larger"))
+        CallbackDispatcher(0, null).onResult(null)
+    }
+
+    @Test fun shakeShowsTheFeedbackDialogOnlyWhenAllowed() {
+        val integration = FeedbackShakeIntegration().apply { e = WeakReference(activity); c = options; d = true }
+        I_2.e.d = true
+        CallbackDispatcher(0, integration).b()
+        assertNull(ShadowDialog.getLatestDialog())
+        I_2.e.d = false
+        CallbackDispatcher(0, integration).b()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is A0_2 && dialog.isShowing)
+        CallbackDispatcher(0, integration).b()
+        assertSame(dialog, ShadowDialog.getLatestDialog())
+        I_2.e.d = null
+        CallbackDispatcher(0, FeedbackShakeIntegration().apply { c = options; d = true }).b()
+        assertSame(dialog, ShadowDialog.getLatestDialog())
+    }
+
+    @Test fun finishedSpanStartsIdleFinishOrFinishesTheTracer() {
+        val span = l1_2()
+        val idle = k1_2(TransactionOptions().apply { w = 3000; v = true }).apply { q = SpanCollector() }
+        idle.c.add(l1_2())
+        CallbackDispatcher(0, idle).c(span)
+        assertEquals(listOf(span), idle.q!!.spans)
+        assertFalse(idle.idleFinishStarted)
+        idle.c[0].b = Date()
+        CallbackDispatcher(0, idle).c(span)
+        assertTrue(idle.idleFinishStarted)
+        val tracer = k1_2(TransactionOptions())
+        CallbackDispatcher(0, tracer).c(span)
+        assertFalse(tracer.finished)
+        tracer.f.a = true
+        tracer.f.b = "ok"
+        CallbackDispatcher(0, tracer).c(span)
+        assertTrue(tracer.finished && tracer.status == "ok" && !tracer.idleFinishStarted)
+    }
+
+    @Test fun lazyValues() {
+        S0_2().let { assertSame(it, CallbackDispatcher(18, it).d()) }
+        options.serializer = Any()
+        assertSame(options.serializer, CallbackDispatcher(23, c_2(options)).d())
+        assertTrue(CallbackDispatcher(24, PersistingScopeObserver(options)).d() is b_2)
+        assertEquals(listOf("INFO Cache dir is not set, cannot store in scope cache"), logged)
+        options.cacheDirPath = folder.root.path
+        val file = File(folder.root, ".scope-cache/breadcrumbs.json")
+        assertTrue(CallbackDispatcher(24, PersistingScopeObserver(options)).d() is d_2)
+        file.writeText("corrupt!!")
+        val queue = CallbackDispatcher(24, PersistingScopeObserver(options)).d() as d_2
+        assertEquals(8L, file.length())
+        assertEquals(file, queue.queue.file)
+        assertEquals(false, CallbackDispatcher(io.sentry.util.f_2(), options.logger).d())
+    }
+
+    @Test fun scopeCallbacks() {
+        val scope = Scope()
+        val sessionRef = AtomicReference<Session?>()
+        val started = b0_2()
+        val flag = AtomicBoolean()
+        scope.session = Session(Date(42))
+        CallbackDispatcher(14, sessionRef).run(scope)
+        CallbackDispatcher(15, started).run(scope)
+        CallbackDispatcher(16, flag).run(scope)
+        scope.session = Session(Date(99))
+        CallbackDispatcher(15, started).run(scope)
+        assertEquals(Date(42), sessionRef.get()!!.a)
+        assertEquals(42L, started.a.get())
+        assertTrue(flag.get())
+
+        val listener = g_2().apply { activeTransaction = object : ITransaction {} }
+        CallbackDispatcher(19, listener).run(scope)
+        assertSame(listener.activeTransaction, scope.transaction)
+        val own = object : ITransaction {}
+        scope.transaction = own
+        CallbackDispatcher(19, listener).run(scope)
+        val transactions = arrayOfNulls<ITransaction>(1)
+        CallbackDispatcher(20, transactions).run(scope)
+        assertSame(own, transactions[0])
+
+        val snapshot = Ref.ObjectRef<Any?>()
+        CallbackDispatcher(21, snapshot).run(scope)
+        scope.breadcrumbs.add("tap")
+        assertEquals(listOf<Any>(), snapshot.element)
+
+        val context = PropagationContext()
+        CallbackDispatcher(0, context).run(scope)
+        assertSame(context, scope.propagationContext)
+    }
+
+    @Test fun replayScopeCallbackRunsScreenChangesOnceWhereTheyBelong() {
+        val changes = ArrayList<String>()
+        val executor = Executors.newSingleThreadExecutor { Thread(it, "executor") }
+        val strategy = n_2(options, executor) { old, new -> changes.add("$old>$new@${Thread.currentThread().name}") }
+        val scope = Scope().apply { screen = "app.ui.HomeScreen" }
+        CallbackDispatcher(22, strategy).run(scope)
+        CallbackDispatcher(22, strategy).run(scope)
+        executor.submit {}.get()
+        assertEquals(strategy.replayId, scope.replayId)
+        scope.screen = "Settings"
+        thread(name = "worker") { CallbackDispatcher(22, strategy).run(scope) }.join()
+        assertEquals(listOf("null>HomeScreen@executor", "HomeScreen>Settings@worker"), changes)
+        val isEmpty = Ref.BooleanRef()
+        CallbackDispatcher(25, isEmpty).run(Scope())
+        assertTrue(isEmpty.element)
+        CallbackDispatcher(25, isEmpty).run(scope)
+        assertFalse(isEmpty.element)
+    }
+
+    @Test fun propagationResetGivesTheScopeANewContext() {
+        val scope = Scope()
+        val passed = PropagationContext()
+        CallbackDispatcher(0, scope).accept(passed)
+        assertNotSame(passed, scope.propagationContext)
+    }
+}
