@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.SensorBuilder
 import sensors.SensorEventRelay
 import sensors.SensorsPlugin
 
@@ -24,7 +24,7 @@ class FlutterJobsTest {
     @Test fun samplingPeriodIsStoredAndARunningRelayReRegistered() {
         val controller = Robolectric.buildActivity(MainActivity::class.java)
         val sensorManager = controller.get().getSystemService(Context.SENSOR_SERVICE) as SensorManager
-        listOf(Sensor.TYPE_GYROSCOPE, Sensor.TYPE_ACCELEROMETER).forEach { shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(it)) }
+        listOf(Sensor.TYPE_GYROSCOPE, Sensor.TYPE_ACCELEROMETER).forEach { shadowOf(sensorManager).addSensor(SensorBuilder.newBuilder().setType(it).build()) }
         controller.setup()
         val handler = MethodChannel.handlers["sensors/method"] as CallbackDispatcher
         val plugin = handler.target as SensorsPlugin
