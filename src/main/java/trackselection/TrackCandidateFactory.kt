@@ -1,8 +1,8 @@
 package trackselection
 
-import collect.RegularFrozenList
+import com.google.common.collect.ImmutableList
 import media.TrackGroupData
 
 interface TrackCandidateFactory {
-    fun createCandidates(rendererIndex: Int, group: TrackGroupData, supports: IntArray): RegularFrozenList
+    fun createCandidates(rendererIndex: Int, group: TrackGroupData, supports: IntArray): ImmutableList<TrackCandidate>
 }

@@ -1,7 +1,7 @@
 package app
 
 import app.dispatch.CallbackDispatcher
-import collect.FrozenList
+import com.google.common.collect.ImmutableList
 import extractor.StreamMetadata
 import media.PlayerEventPayload
 import media.PlayerListener
@@ -12,13 +12,12 @@ import subtitle.EncodedSample
 import subtitle.SubtitleSampleQueue
 import subtitle.TimedCues
 import trackselection.SelectionParameters
-import trackselection.TrackCandidate
 
 class MediaJobsTest {
     @Test fun candidatesFollowTrackOrder() {
         val parameters = SelectionParameters()
         val group = TrackGroupData(3)
-        val candidates = CallbackDispatcher(0, parameters).createCandidates(2, group, intArrayOf(4, 3, 0, 9)).map { it as TrackCandidate }
+        val candidates = CallbackDispatcher(0, parameters).createCandidates(2, group, intArrayOf(4, 3, 0, 9))
         assertEquals(listOf(listOf(2, 0, 4), listOf(2, 1, 3), listOf(2, 2, 0)), candidates.map { listOf(it.rendererIndex, it.trackIndex, it.support) })
         assertTrue(candidates.all { it.group === group && it.parameters === parameters })
     }
@@ -47,7 +46,7 @@ class MediaJobsTest {
         CallbackDispatcher(9, queue).accept(TimedCues(listOf("bye"), 0, 999))
         assertEquals(3, queue.samples.size)
         assertEquals(queue.samples.take(2), written)
-        val builder = FrozenList.builder()
+        val builder = ImmutableList.builder<TimedCues>()
         CallbackDispatcher(0, builder).accept(early)
         assertEquals(listOf(early), builder.build())
     }

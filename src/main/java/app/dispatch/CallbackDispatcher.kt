@@ -17,9 +17,7 @@ import android.widget.Button
 import android.widget.Toast
 import callbacks.ObserverCallback
 import channel.ChannelInfo
-import collect.FrozenList
-import collect.FrozenListBuilder
-import collect.RegularFrozenList
+import com.google.common.collect.ImmutableList
 import com.mobileapp.main.MainActivity
 import contentcompat.PlatformContentInfoBuilder
 import contentinfo.CompatContentInfoBuilder
@@ -247,8 +245,8 @@ class CallbackDispatcher(
         }
     }
 
-    override fun createCandidates(rendererIndex: Int, group: TrackGroupData, supports: IntArray): RegularFrozenList {
-        val builder = FrozenList.builder()
+    override fun createCandidates(rendererIndex: Int, group: TrackGroupData, supports: IntArray): ImmutableList<TrackCandidate> {
+        val builder = ImmutableList.builder<TrackCandidate>()
         // supports must hold at least group.length entries, one per track index.
         for (trackIndex in 0 until group.length) {
             val support = supports[trackIndex]
@@ -491,6 +489,7 @@ class CallbackDispatcher(
         }
     }
 
+    @Suppress("UNCHECKED_CAST")
     override fun accept(value: Any?) {
         val timedCues = value as TimedCues
         when (type) {
@@ -508,7 +507,7 @@ class CallbackDispatcher(
                     queue.writeSample(sample)
                 }
             }
-            else -> (target as FrozenListBuilder).add(timedCues)
+            else -> (target as ImmutableList.Builder<TimedCues>).add(timedCues)
         }
     }
 }
