@@ -9,27 +9,26 @@ import java.util.concurrent.CopyOnWriteArrayList
 enum class SentryLevel { INFO, WARNING, ERROR }
 
 interface ILogger {
-    fun e(level: SentryLevel, message: String, vararg args: Any?)
+    fun log(level: SentryLevel, message: String, vararg args: Any?)
 
-    fun k(level: SentryLevel, message: String, throwable: Throwable?)
+    fun log(level: SentryLevel, message: String, throwable: Throwable?)
 }
 
 /** The options' default logger: prints to System.out. */
 class SystemOutLogger : ILogger {
-    override fun e(level: SentryLevel, message: String, vararg args: Any?) = println("$level: ${message.format(*args)}")
+    override fun log(level: SentryLevel, message: String, vararg args: Any?) = println("$level: ${message.format(*args)}")
 
-    override fun k(level: SentryLevel, message: String, throwable: Throwable?) = println("$level: $message: $throwable")
+    override fun log(level: SentryLevel, message: String, throwable: Throwable?) = println("$level: $message: $throwable")
 }
 
 /** Tells whether the caller runs on the main looper's thread. */
 class MainThreadChecker {
-    fun c() = Looper.getMainLooper()?.thread == Thread.currentThread()
+    fun isMainThread() = Looper.getMainLooper()?.thread == Thread.currentThread()
 }
 
-/** [u]: the screenshot button's label once one is attached; [v]: the toast for one too large. */
 class SentryFeedbackOptions {
-    var u = "Remove screenshot"
-    var v = "Screenshot is too large"
+    var removeScreenshotButtonLabel = "Remove screenshot"
+    var screenshotTooLargeMessageText = "Screenshot is too large"
 }
 
 class SentryOptions {
@@ -42,8 +41,7 @@ class SentryOptions {
     val feedbackOptions = SentryFeedbackOptions()
 }
 
-/** A session, [a] its start. */
-class Session(val a: Date?)
+class Session(val started: Date?)
 
 class PropagationContext
 
@@ -96,54 +94,50 @@ class B0_2(private val scope: IScope, private val context: PropagationContext, v
     }
 }
 
-/** Told when a span finishes. */
-interface n1_2 {
-    fun c(span: l1_2)
+interface SpanFinishedCallback {
+    fun execute(span: Span)
 }
 
-/** A span: [f] finished, [b] its finish date. */
-class l1_2 {
-    var f = false
-    var b: Date? = null
+class Span {
+    var isFinished = false
+    var finishDate: Date? = null
 }
 
 /** Takes the finished spans of a transaction. */
 class SpanCollector {
-    val spans = ArrayList<l1_2>()
+    val spans = ArrayList<Span>()
 
-    fun d(span: l1_2) {
+    fun onSpanFinished(span: Span) {
         spans.add(span)
     }
 }
 
-/** [a]: the transaction is finishing, with status [b]. */
 class FinishStatus {
-    var a = false
-    var b: String? = null
+    var isFinishing = false
+    var spanStatus: String? = null
 }
 
-/** [w]: idle timeout in ms or null; [v]: wait for children. */
+/** [idleTimeout] in ms or null. */
 class TransactionOptions {
-    var w: Long? = null
-    var v = false
+    var idleTimeout: Long? = null
+    var isWaitForChildren = false
 }
 
-/** A tracer. */
-class k1_2(val r: TransactionOptions) : ITransaction {
-    var q: SpanCollector? = null
-    val f = FinishStatus()
-    val c = CopyOnWriteArrayList<l1_2>()
+class SentryTracer(val transactionOptions: TransactionOptions) : ITransaction {
+    var performanceCollector: SpanCollector? = null
+    val finishStatus = FinishStatus()
+    val children = CopyOnWriteArrayList<Span>()
     var idleFinishStarted = false
     var finished = false
     var status: String? = null
 
     /** Starts the idle finish. */
-    fun j() {
+    fun scheduleFinish() {
         idleFinishStarted = true
     }
 
     /** Finishes with [status]. */
-    fun s(status: String?, timestamp: Date?) {
+    fun finish(status: String?, timestamp: Date?) {
         this.status = status
         finished = true
     }

@@ -37,9 +37,9 @@ class SentryJobsTest {
     private val logged = ArrayList<String>()
     private val options = SentryOptions().apply {
         logger = object : ILogger {
-            override fun e(level: SentryLevel, message: String, vararg args: Any?) { logged.add("$level $message") }
+            override fun log(level: SentryLevel, message: String, vararg args: Any?) { logged.add("$level $message") }
 
-            override fun k(level: SentryLevel, message: String, throwable: Throwable?) { logged.add("$level $message") }
+            override fun log(level: SentryLevel, message: String, throwable: Throwable?) { logged.add("$level $message") }
         }
     }
 
@@ -50,9 +50,9 @@ class SentryJobsTest {
             val picker = f_2(A0_2(activity, options.feedbackOptions), options, Button(activity))
             CallbackDispatcher(0, picker).onResult(Uri.parse("content://$uri"))
             assertEquals(uri, if (attached) Uri.parse("content://$uri") else null, picker.a.y)
-            assertEquals(if (attached) options.feedbackOptions.u else "", picker.c.text.toString())
+            assertEquals(if (attached) options.feedbackOptions.removeScreenshotButtonLabel else "", picker.c.text.toString())
         }
-        assertEquals(options.feedbackOptions.v, ShadowToast.getTextOfLatestToast())
+        assertEquals(options.feedbackOptions.screenshotTooLargeMessageText, ShadowToast.getTextOfLatestToast())
         assertTrue(logged.single().startsWith("WARNING Selected screenshot is larger"))
         CallbackDispatcher(0, null).onResult(null)
     }
@@ -74,21 +74,22 @@ class SentryJobsTest {
     }
 
     @Test fun finishedSpanStartsIdleFinishOrFinishesTheTracer() {
-        val span = l1_2()
-        val idle = k1_2(TransactionOptions().apply { w = 3000; v = true }).apply { q = SpanCollector() }
-        idle.c.add(l1_2())
-        CallbackDispatcher(0, idle).c(span)
-        assertEquals(listOf(span), idle.q!!.spans)
+        val span = Span()
+        val idle = SentryTracer(TransactionOptions().apply { idleTimeout = 3000; isWaitForChildren = true })
+        idle.performanceCollector = SpanCollector()
+        idle.children.add(Span())
+        CallbackDispatcher(0, idle).execute(span)
+        assertEquals(listOf(span), idle.performanceCollector!!.spans)
         assertFalse(idle.idleFinishStarted)
-        idle.c[0].b = Date()
-        CallbackDispatcher(0, idle).c(span)
+        idle.children[0].finishDate = Date()
+        CallbackDispatcher(0, idle).execute(span)
         assertTrue(idle.idleFinishStarted)
-        val tracer = k1_2(TransactionOptions())
-        CallbackDispatcher(0, tracer).c(span)
+        val tracer = SentryTracer(TransactionOptions())
+        CallbackDispatcher(0, tracer).execute(span)
         assertFalse(tracer.finished)
-        tracer.f.a = true
-        tracer.f.b = "ok"
-        CallbackDispatcher(0, tracer).c(span)
+        tracer.finishStatus.isFinishing = true
+        tracer.finishStatus.spanStatus = "ok"
+        CallbackDispatcher(0, tracer).execute(span)
         assertTrue(tracer.finished && tracer.status == "ok" && !tracer.idleFinishStarted)
     }
 
@@ -119,7 +120,7 @@ class SentryJobsTest {
         CallbackDispatcher(16, flag).run(scope)
         scope.session = Session(Date(99))
         CallbackDispatcher(15, started).run(scope)
-        assertEquals(Date(42), sessionRef.get()!!.a)
+        assertEquals(Date(42), sessionRef.get()!!.started)
         assertEquals(42L, started.a.get())
         assertTrue(flag.get())
 

@@ -41,14 +41,14 @@ import io.sentry.ScopeCallback
 import io.sentry.SentryFeedbackOptions
 import io.sentry.SentryLevel
 import io.sentry.SentryOptions
+import io.sentry.SentryTracer
 import io.sentry.Session
+import io.sentry.Span
+import io.sentry.SpanFinishedCallback
 import io.sentry.android.core.FeedbackShakeIntegration
 import io.sentry.android.core.InternalSentrySdk
 import io.sentry.android.core.SentryAndroid
 import io.sentry.cache.PersistingScopeObserver
-import io.sentry.k1_2
-import io.sentry.l1_2
-import io.sentry.n1_2
 import io.sentry.protocol.SentryId
 import media.PlayerEventPayload
 import media.PlayerListener
@@ -84,7 +84,7 @@ class CallbackDispatcher(
     val type: Int,
     val target: Any?,
 ) : TrackCandidateFactory, MethodChannel.MethodCallHandler, TimestampConverter, BasicMessageChannel.Reply<Any>,
-    ValueConsumer, n1_2, io.sentry.android.core.t0_2, ScopeCallback, ResultCallback, io.sentry.util.e_2<Any?>,
+    ValueConsumer, SpanFinishedCallback, io.sentry.android.core.t0_2, ScopeCallback, ResultCallback, io.sentry.util.e_2<Any?>,
     Scope.IWithPropagationContext, ListenerEvent {
 
     /**
@@ -116,7 +116,7 @@ class CallbackDispatcher(
                 } ?: -1L
             } catch (e: Throwable) {
                 io.sentry.util.a_2.v(e)
-                options.logger.k(
+                options.logger.log(
                     SentryLevel.WARNING,
                     "Unable to determine the size of the selected screenshot, the attachment size limit is applied when the feedback is captured.",
                     e
@@ -128,16 +128,16 @@ class CallbackDispatcher(
             // An unknown size (-1) never exceeds the limit, so such a screenshot is attached here
             // and the limit is applied at capture, as the warning above says.
             if (size > maxAttachmentSize) {
-                options.logger.e(
+                options.logger.log(
                     SentryLevel.WARNING,
                     "Selected screenshot is larger than the maxAttachmentSize of %d bytes, dropping it.",
                     options.maxAttachmentSize
                 )
                 // Duration 0 is Toast.LENGTH_SHORT; the oversized uri is not stored in the dialog.
-                Toast.makeText(dialog.context, feedbackOptions.v, 0).show()
+                Toast.makeText(dialog.context, feedbackOptions.screenshotTooLargeMessageText, 0).show()
             } else {
                 dialog.y = uri
-                val label = feedbackOptions.u
+                val label = feedbackOptions.removeScreenshotButtonLabel
                 (pickerCallback.c as Button).text = label
             }
         }
@@ -162,30 +162,31 @@ class CallbackDispatcher(
         }
     }
 
-    override fun c(span: l1_2) {
-        val tracer = target as k1_2
-        val collector = tracer.q
-        collector?.d(span)
-        val finishStatus = tracer.f
-        val transactionOptions = tracer.r
-        // When w is set, j() runs instead of s(); with v also set, any child whose f is false and
-        // b is null makes this return without calling j().
-        if (transactionOptions.w != null) {
-            if (transactionOptions.v) {
-                val iterator = tracer.c.listIterator()
+    override fun execute(span: Span) {
+        val tracer = target as SentryTracer
+        val collector = tracer.performanceCollector
+        collector?.onSpanFinished(span)
+        val finishStatus = tracer.finishStatus
+        val transactionOptions = tracer.transactionOptions
+        // When idleTimeout is set, scheduleFinish() runs instead of finish(); with isWaitForChildren
+        // also set, any child that is not finished and has no finishDate makes this return without
+        // calling scheduleFinish().
+        if (transactionOptions.idleTimeout != null) {
+            if (transactionOptions.isWaitForChildren) {
+                val iterator = tracer.children.listIterator()
                 while (iterator.hasNext()) {
-                    val child = iterator.next() as l1_2
-                    if (!child.f && child.b == null) {
+                    val child = iterator.next()
+                    if (!child.isFinished && child.finishDate == null) {
                         return
                     }
                 }
             }
-            tracer.j()
+            tracer.scheduleFinish()
             return
         }
-        // Reached only when w is null; s() runs only if the flag in f is set.
-        if (finishStatus.a) {
-            tracer.s(finishStatus.b, null)
+        // Reached only when idleTimeout is null; finish() runs only while the tracer is finishing.
+        if (finishStatus.isFinishing) {
+            tracer.finish(finishStatus.spanStatus, null)
         }
     }
 
@@ -202,7 +203,7 @@ class CallbackDispatcher(
                 // Without a cache dir a b_2 queue is returned, not wrapped in d_2 and so without
                 // the ObserverCallback.
                 if (cacheDir == null) {
-                    options.logger.e(SentryLevel.INFO, "Cache dir is not set, cannot store in scope cache")
+                    options.logger.log(SentryLevel.INFO, "Cache dir is not set, cannot store in scope cache")
                     queue = io.sentry.cache.tape.b_2()
                 } else {
                     val breadcrumbsFile = File(cacheDir, "breadcrumbs.json")
@@ -232,7 +233,7 @@ class CallbackDispatcher(
                                 throw e1
                             }
                         } catch (e1: IOException) {
-                            options.logger.k(SentryLevel.ERROR, "Failed to create breadcrumbs queue", e1)
+                            options.logger.log(SentryLevel.ERROR, "Failed to create breadcrumbs queue", e1)
                             return io.sentry.cache.tape.b_2()
                         }
                     }
@@ -427,7 +428,7 @@ class CallbackDispatcher(
                 if (startTimestamp.get() == 0L) {
                     val session = scope.session
                     if (session != null) {
-                        val started = session.a
+                        val started = session.started
                         if (started != null) {
                             startTimestamp.set(started.time)
                         }
@@ -462,9 +463,9 @@ class CallbackDispatcher(
                 if (previous != screenName) {
                     val task = io.sentry.android.replay.capture.a_2(previous, screenName, screenProperty.c, 6)
                     val owner = screenProperty.b
-                    // When c() is true the task goes to the executor; otherwise it runs inline,
+                    // When isMainThread() is true the task goes to the executor; otherwise it runs inline,
                     // and its errors are logged instead of thrown.
-                    if (owner.a_3.threadChecker.c()) {
+                    if (owner.a_3.threadChecker.isMainThread()) {
                         val backgroundTask = io.sentry.android.replay.util.h_2(
                             IndexedRunnable(19, task),
                             "CaptureStrategy.runInBackground"
@@ -475,7 +476,7 @@ class CallbackDispatcher(
                             task.invoke()
                         } catch (e: Throwable) {
                             owner.a_3.logger
-                                .k(SentryLevel.ERROR, "Failed to execute task CaptureStrategy.runInBackground", e)
+                                .log(SentryLevel.ERROR, "Failed to execute task CaptureStrategy.runInBackground", e)
                         }
                     }
                 }

@@ -10,7 +10,7 @@ class h_2(private val task: Runnable, private val name: String) : Runnable {
         try {
             task.run()
         } catch (e: Throwable) {
-            SystemOutLogger().k(SentryLevel.ERROR, "Failed to execute task $name", e)
+            SystemOutLogger().log(SentryLevel.ERROR, "Failed to execute task $name", e)
         }
     }
 }
