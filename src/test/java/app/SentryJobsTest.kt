@@ -47,10 +47,10 @@ class SentryJobsTest {
         Robolectric.setupContentProvider(TextProvider::class.java, "shots")
         options.maxAttachmentSize = 1000
         for ((uri, attached) in listOf("shots/1000" to true, "shots/1001" to false, "shots/nosize" to true, "none/1" to true)) {
-            val picker = f_2(A0_2(activity, options.feedbackOptions), options, Button(activity))
+            val picker = ScreenshotPickerCallback(SentryUserFeedbackDialog(activity, options.feedbackOptions), options, Button(activity))
             CallbackDispatcher(0, picker).onResult(Uri.parse("content://$uri"))
-            assertEquals(uri, if (attached) Uri.parse("content://$uri") else null, picker.a.y)
-            assertEquals(if (attached) options.feedbackOptions.removeScreenshotButtonLabel else "", picker.c.text.toString())
+            assertEquals(uri, if (attached) Uri.parse("content://$uri") else null, picker.dialog.screenshotUri)
+            assertEquals(if (attached) options.feedbackOptions.removeScreenshotButtonLabel else "", picker.screenshotButton.text.toString())
         }
         assertEquals(options.feedbackOptions.screenshotTooLargeMessageText, ShadowToast.getTextOfLatestToast())
         assertTrue(logged.single().startsWith("WARNING Selected screenshot is larger"))
@@ -58,18 +58,18 @@ class SentryJobsTest {
     }
 
     @Test fun shakeShowsTheFeedbackDialogOnlyWhenAllowed() {
-        val integration = FeedbackShakeIntegration().apply { e = WeakReference(activity); c = options; d = true }
-        I_2.e.d = true
-        CallbackDispatcher(0, integration).b()
+        val integration = FeedbackShakeIntegration().also { it.currentActivityRef = WeakReference(activity); it.options = options; it.isEnabled = true }
+        AppState.instance.isInBackground = true
+        CallbackDispatcher(0, integration).onShake()
         assertNull(ShadowDialog.getLatestDialog())
-        I_2.e.d = false
-        CallbackDispatcher(0, integration).b()
+        AppState.instance.isInBackground = false
+        CallbackDispatcher(0, integration).onShake()
         val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog is A0_2 && dialog.isShowing)
-        CallbackDispatcher(0, integration).b()
+        assertTrue(dialog is SentryUserFeedbackDialog && dialog.isShowing)
+        CallbackDispatcher(0, integration).onShake()
         assertSame(dialog, ShadowDialog.getLatestDialog())
-        I_2.e.d = null
-        CallbackDispatcher(0, FeedbackShakeIntegration().apply { c = options; d = true }).b()
+        AppState.instance.isInBackground = null
+        CallbackDispatcher(0, FeedbackShakeIntegration().also { it.options = options; it.isEnabled = true }).onShake()
         assertSame(dialog, ShadowDialog.getLatestDialog())
     }
 
@@ -94,19 +94,19 @@ class SentryJobsTest {
     }
 
     @Test fun lazyValues() {
-        S0_2().let { assertSame(it, CallbackDispatcher(18, it).d()) }
+        S0_2().let { assertSame(it, CallbackDispatcher(18, it).evaluate()) }
         options.serializer = Any()
-        assertSame(options.serializer, CallbackDispatcher(23, c_2(options)).d())
-        assertTrue(CallbackDispatcher(24, PersistingScopeObserver(options)).d() is b_2)
+        assertSame(options.serializer, CallbackDispatcher(23, c_2(options)).evaluate())
+        assertTrue(CallbackDispatcher(24, PersistingScopeObserver(options)).evaluate() is b_2)
         assertEquals(listOf("INFO Cache dir is not set, cannot store in scope cache"), logged)
         options.cacheDirPath = folder.root.path
         val file = File(folder.root, ".scope-cache/breadcrumbs.json")
-        assertTrue(CallbackDispatcher(24, PersistingScopeObserver(options)).d() is d_2)
+        assertTrue(CallbackDispatcher(24, PersistingScopeObserver(options)).evaluate() is d_2)
         file.writeText("corrupt!!")
-        val queue = CallbackDispatcher(24, PersistingScopeObserver(options)).d() as d_2
+        val queue = CallbackDispatcher(24, PersistingScopeObserver(options)).evaluate() as d_2
         assertEquals(8L, file.length())
         assertEquals(file, queue.queue.file)
-        assertEquals(false, CallbackDispatcher(io.sentry.util.f_2(), options.logger).d())
+        assertEquals(false, CallbackDispatcher(io.sentry.util.f_2(), options.logger).evaluate())
     }
 
     @Test fun scopeCallbacks() {

@@ -3,9 +3,10 @@ package io.sentry.util
 
 import io.sentry.ILogger
 
-/** A lazily made value. */
-interface e_2<T> {
-    fun d(): T
+class LazyEvaluator {
+    interface Evaluator<T> {
+        fun evaluate(): T
+    }
 }
 
 /** Tells whether classes load. */

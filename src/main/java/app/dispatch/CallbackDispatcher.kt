@@ -84,11 +84,12 @@ class CallbackDispatcher(
     val type: Int,
     val target: Any?,
 ) : TrackCandidateFactory, MethodChannel.MethodCallHandler, TimestampConverter, BasicMessageChannel.Reply<Any>,
-    ValueConsumer, SpanFinishedCallback, io.sentry.android.core.t0_2, ScopeCallback, ResultCallback, io.sentry.util.e_2<Any?>,
+    ValueConsumer, SpanFinishedCallback, io.sentry.android.core.SentryShakeDetector.Listener, ScopeCallback, ResultCallback,
+    io.sentry.util.LazyEvaluator.Evaluator<Any?>,
     Scope.IWithPropagationContext, ListenerEvent {
 
     /**
-     * Delegates with type 26, which d() handles in its final branch by reading the logger as
+     * Delegates with type 26, which evaluate() handles in its final branch by reading the logger as
      * ILogger; factory is not kept.
      */
     constructor(factory: io.sentry.util.f_2, logger: ILogger) : this(26, logger)
@@ -98,9 +99,9 @@ class CallbackDispatcher(
         // A null result leaves the dialog unchanged.
         val uri = result as Uri?
         if (uri != null) {
-            val pickerCallback = target as io.sentry.android.core.f_2
-            val options = pickerCallback.b as SentryOptions
-            val dialog = pickerCallback.a as io.sentry.android.core.A0_2
+            val pickerCallback = target as io.sentry.android.core.ScreenshotPickerCallback
+            val options = pickerCallback.options as SentryOptions
+            val dialog = pickerCallback.dialog as io.sentry.android.core.SentryUserFeedbackDialog
             val contentResolver = dialog.context.contentResolver
             val size: Long = try {
                 val cursor = contentResolver.query(uri, null, null, null, null)
@@ -124,7 +125,7 @@ class CallbackDispatcher(
                 -1L
             }
             val maxAttachmentSize = options.maxAttachmentSize
-            val feedbackOptions: SentryFeedbackOptions = dialog.e
+            val feedbackOptions: SentryFeedbackOptions = dialog.feedbackOptions
             // An unknown size (-1) never exceeds the limit, so such a screenshot is attached here
             // and the limit is applied at capture, as the warning above says.
             if (size > maxAttachmentSize) {
@@ -136,9 +137,9 @@ class CallbackDispatcher(
                 // Duration 0 is Toast.LENGTH_SHORT; the oversized uri is not stored in the dialog.
                 Toast.makeText(dialog.context, feedbackOptions.screenshotTooLargeMessageText, 0).show()
             } else {
-                dialog.y = uri
+                dialog.screenshotUri = uri
                 val label = feedbackOptions.removeScreenshotButtonLabel
-                (pickerCallback.c as Button).text = label
+                (pickerCallback.screenshotButton as Button).text = label
             }
         }
     }
@@ -151,13 +152,13 @@ class CallbackDispatcher(
         (target as IScope).propagationContext = fresh
     }
 
-    override fun b() {
+    override fun onShake() {
         val integration = target as FeedbackShakeIntegration
-        val activityRef: Reference<*>? = integration.e
+        val activityRef: Reference<*>? = integration.currentActivityRef
         val activity: Activity? = if (activityRef != null) activityRef.get() as Activity? else null
-        val blockingFlag: Boolean? = io.sentry.android.core.I_2.e.d
+        val blockingFlag: Boolean? = io.sentry.android.core.AppState.instance.isInBackground
         // A null blockingFlag counts as not blocking; only an explicit true suppresses the task.
-        if (activity != null && integration.c != null && integration.d && !integration.a(activity) && true != blockingFlag) {
+        if (activity != null && integration.options != null && integration.isEnabled && !integration.hasDialogOn(activity) && true != blockingFlag) {
             activity.runOnUiThread(ActivityTask(6, integration, activity))
         }
     }
@@ -190,7 +191,7 @@ class CallbackDispatcher(
         }
     }
 
-    override fun d(): Any? {
+    override fun evaluate(): Any? {
         val source = target
         when (type) {
             18 -> return source as S0_2

@@ -15,40 +15,38 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
 
-/** Told when the device is shaken. */
-interface t0_2 {
-    fun b()
-}
-
-/** The feedback dialog; [y] is the attached screenshot. */
-class A0_2(context: Context, val e: SentryFeedbackOptions) : Dialog(context) {
-    var y: Uri? = null
-}
-
-/** The screenshot picker's owner: dialog [a], options [b], screenshot button [c]. */
-class f_2(val a: A0_2, val b: SentryOptions, val c: Button)
-
-/** Shows the feedback dialog when the device is shaken. */
-class FeedbackShakeIntegration {
-    var e: WeakReference<Activity>? = null
-    var c: SentryOptions? = null
-    var d = false
-    var dialog: A0_2? = null
-
-    /** True while a feedback dialog shows. */
-    fun a(activity: Activity) = dialog?.isShowing == true
-
-    fun showDialog(activity: Activity) {
-        dialog = A0_2(activity, c!!.feedbackOptions).apply { show() }
+class SentryShakeDetector {
+    interface Listener {
+        fun onShake()
     }
 }
 
-/** The app's state; [d] is true while the app is in the background. */
-class I_2 {
-    var d: Boolean? = null
+class SentryUserFeedbackDialog(context: Context, val feedbackOptions: SentryFeedbackOptions) : Dialog(context) {
+    var screenshotUri: Uri? = null
+}
+
+class ScreenshotPickerCallback(val dialog: SentryUserFeedbackDialog, val options: SentryOptions, val screenshotButton: Button)
+
+/** Shows the feedback dialog when the device is shaken. */
+class FeedbackShakeIntegration {
+    var currentActivityRef: WeakReference<Activity>? = null
+    var options: SentryOptions? = null
+    var isEnabled = false
+    var dialog: SentryUserFeedbackDialog? = null
+
+    /** True while a feedback dialog shows. */
+    fun hasDialogOn(activity: Activity) = dialog?.isShowing == true
+
+    fun showDialog(activity: Activity) {
+        dialog = SentryUserFeedbackDialog(activity, options!!.feedbackOptions).apply { show() }
+    }
+}
+
+class AppState {
+    var isInBackground: Boolean? = null
 
     companion object {
-        val e = I_2()
+        val instance = AppState()
     }
 }
 
